@@ -3,14 +3,14 @@ package com.elmevan.iantilost;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.elmevan.iantilost.data.SettingsStore;
 import com.elmevan.iantilost.util.AppUtils;
 import com.elmevan.iantilost.ui.PasswordConfirmActivity;
 
-public class BaseActivity extends n {
+public class BaseActivity extends FragmentActivity {
 
     private static Handler handler = new Handler();
     protected boolean passwordCheckRequired = true;

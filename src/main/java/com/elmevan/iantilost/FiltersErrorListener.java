@@ -1,9 +1,9 @@
 package com.elmevan.iantilost;
 
-import com.a.a.aa;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class FiltersErrorListener implements u {
+class FiltersErrorListener implements Response.ErrorListener {
 
 	final MyApplication application;
 
@@ -12,7 +12,7 @@ class FiltersErrorListener implements u {
 	}
 
 	@Override
-	public void a(aa err) {
+	public void onErrorResponse(VolleyError err) {
 		err.printStackTrace();
 	}
 }

@@ -2,12 +2,12 @@ package com.elmevan.iantilost;
 
 import android.util.Log;
 
-import com.a.a.v;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FiltersResponseListener implements v<JSONObject> {
+class FiltersResponseListener implements Response.Listener<JSONObject> {
 
 	final MyApplication application;
 	FiltersResponseListener(MyApplication application){
@@ -15,7 +15,7 @@ class FiltersResponseListener implements v<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject obj) {
+	public void onResponse(JSONObject obj) {
 		Log.i("volley", obj.toString());
 		try {
 			// JSONObject.get throws on a missing "filters" key; the catch then leaves bleFilters

@@ -5,18 +5,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
-import com.a.a.a.m;
-import com.a.a.a.p;
-import com.a.a.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.SDKInitializer;
-import com.c.a.a.b.a.b;
-import com.c.a.a.b.c;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.h;
-import com.c.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.elmevan.iantilost.util.AppPaths;
 import com.elmevan.iantilost.util.NetworkUtils;
+
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -43,50 +48,54 @@ public class MyApplication extends Application {
      * Stays "" until a filters response arrives, and also if the request is skipped or fails.
      */
     String bleFilters = "";
-    public static com.c.a.b.d_2 defaultOptions;
-    public static com.c.a.b.d_2 roundedOptions;
+    public static DisplayImageOptions defaultOptions;
+    public static DisplayImageOptions roundedOptions;
 
     // 初始化图片加载
     private void initImageLoader(Context context) {
         // One fifth of the heap limit, e.g. a 256 MB limit gives about 51 MB for the memory cache.
         int maxMemory = (int) (Runtime.getRuntime().maxMemory()/5);
-        c memoryCache;
+        MemoryCache memoryCache;
         // Both cache classes get the same size limit; the choice depends only on the platform
         // level.
         if (Build.VERSION.SDK_INT >= 9) {
-            memoryCache = new b(maxMemory);
+            memoryCache = new LruMemoryCache(maxMemory);
         } else {
-            memoryCache = new com.c.a.a.b.a.c(maxMemory);
+            memoryCache = new LRULimitedMemoryCache(maxMemory);
         }
-        defaultOptions = new f_2().a(Bitmap.Config.RGB_565).b(true)
-                .c(true).a(true)
-                .a(R.mipmap.icon)
-                .b(R.mipmap.icon).a();
-        roundedOptions = new f_2().a(Bitmap.Config.RGB_565).b(true)
-                .c(true).a(new com.c.a.b.c.b(10)).a(false)
-                .a(R.mipmap.icon)
-                .b(R.mipmap.icon).a();
+        defaultOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true)
+                .showImageOnLoading(R.mipmap.icon)
+                .showImageOnFail(R.mipmap.icon).build();
+        roundedOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true)
+                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(10)).considerExifParams(false)
+                .showImageOnLoading(R.mipmap.icon)
+                .showImageOnFail(R.mipmap.icon).build();
 
         // The loader's default options are roundedOptions, not defaultOptions.
-        h config = new j(context).a(roundedOptions)
-                .a().a(new com.c.a.a.a.a.b( new File( AppPaths.IMAGE_CACHE_PATH))).a(memoryCache).a(com.c.a.b.a.h.LIFO).b(3).a(3)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(roundedOptions)
+                .denyCacheImageMultipleSizesInMemory().diskCache(new UnlimitedDiskCache( new File( AppPaths.IMAGE_CACHE_PATH))).memoryCache(memoryCache).tasksProcessingOrder(QueueProcessingType.LIFO).threadPriority(3).threadPoolSize(3)
 
-                .b();
-        g_2.a().a(config);
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
-    private s requestQueue = null;
+    private RequestQueue requestQueue = null;
 
 
     private void initInstanceAndQueue() {
         instance = this;
-        requestQueue = p.a(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
 
     private void initMapSdk() {
         // 在使用SDK各组件之前初始化context信息，传入ApplicationContext
         SDKInitializer.initialize(this);
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     public String getBleFilters() {
@@ -99,12 +108,12 @@ public class MyApplication extends Application {
      */
     public void requestBleFilters() {
         if ( NetworkUtils.isNetworkAvailable(this.getApplicationContext())){
-            m jsonObjectRequest = new m(
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     0,
-                    "http://127.0.0.1:8080/smartadmin/api/device/getBleFilters?appCode=anti-loss", null,
+                    "http://127.0.0.1:8080/smartadmin/api/device/getBleFilters?appCode=anti-loss", (JSONObject) null,
                     new FiltersResponseListener(this), new FiltersErrorListener(this));
 
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.elmevan.iantilost.data.LocationStore;
+import com.elmevan.iantilost.db.LocationStore;
 
 /**
  * Scan callback for discovery started by the user; it announces each named device that matches.
@@ -30,7 +30,7 @@ class FoundScanCallback implements BluetoothAdapter.LeScanCallback {
                 LocationStore.saveName(device.getAddress(), name);
             }
             Intent it = new Intent("com.zoqin.ble.action.device_found");
-            it.putExtra("device_name", LocationStore.getName(device.getAddress()));
+            it.putExtra("device_name", LocationStore.getDeviceName(device.getAddress()));
             it.putExtra("device_address", device.getAddress());
             this.service.sendBroadcast(it);
         }

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elmevan.iantilost.data.LocationStore;
+import com.elmevan.iantilost.db.LocationStore;
 
 /**
  * Uses the same name matching as FoundScanCallback but does not log, and reports under the
@@ -28,7 +28,7 @@ class TimingScanCallback implements BluetoothAdapter.LeScanCallback {
                 LocationStore.saveName(device.getAddress(), name);
             }
             Intent it = new Intent("com.zoqin.ble.action.device_timing_found");
-            it.putExtra("device_name", LocationStore.getName(device.getAddress()));
+            it.putExtra("device_name", LocationStore.getDeviceName(device.getAddress()));
             it.putExtra("device_address", device.getAddress());
             this.service.sendBroadcast(it);
         }
