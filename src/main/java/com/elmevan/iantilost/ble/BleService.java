@@ -250,11 +250,11 @@ public class BleService extends Service {
     }
 
     /**
-     * A sampler whose tag has no ready connection is dropped on this sweep; otherwise its next RSSI
-     * reading is asked for.
+     * A sampler whose tag has no connection held is dropped on this sweep; otherwise its next RSSI
+     * reading is asked for. Held, not ready: the sweep runs before the discovery that makes it ready.
      */
     void removeSampler(String address) {
-        BluetoothGatt gatt = readyGatts.get(address);
+        BluetoothGatt gatt = gattMap.get(address);
         if (gatt == null) {
             pendingRemovals.add(address);
         } else {
