@@ -24,15 +24,6 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-  @Implements(Geocoder.class)
-  public static class G {
-    @Implementation
-    protected List<Address> getFromLocation(double x, double y, int n) {
-      Address d = new Address(Locale.US);
-      d.setAddressLine(0, "Main St");
-      return Arrays.asList(d);
-    }
-  }
   MainActivity a = startMain();
   ListView list = a.findViewById(R.id.device_list);
   { shadowOf(a.bluetoothAdapter).setEnabled(true); }
@@ -108,10 +99,10 @@ public class MainActivityTest {
   }
   /** A tag click: camera switch takes a photo, else locate switch saves the place by map type. */
   @Test
-  @Config(shadows = G.class)
+  @Config(shadows = LocateTest.G.class)
   public void singleClickTakesPhotoOrLocates() {
     String t = found("C1");
-    shadowOf(a.getSystemService(LocationManager.class)).setLastKnownLocation("gps", new Location("gps"));
+    LocateTest.fix(new Location("gps"), "Main St");
     shots();
     int toasts = ShadowToast.shownToastCount();
     ble("device_single_click", t);
