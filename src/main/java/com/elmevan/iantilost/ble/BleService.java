@@ -141,8 +141,7 @@ public class BleService extends Service {
             sendAction("com.zoqin.ble.action.device_scanning");
             bluetoothAdapter.startLeScan(scanCallback);
         } else {
-            delayHandler.removeCallbacksAndMessages(null);
-            new StopScanTask(this).run();
+            bluetoothAdapter.stopLeScan(scanCallback);
         }
     }
 
