@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.media.ToneGenerator;
-import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import android.util.Log;
 import com.elmevan.iantilost.MyApplication;
 import com.elmevan.iantilost.db.LocationStore;
 import com.elmevan.iantilost.settings.AlarmSettings;
+import com.elmevan.iantilost.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +87,6 @@ public class BleService extends Service {
     public void onCreate() {
         super.onCreate();
         distanceFactor = AlarmSettings.getInstance(this).getAlarmDistance();
-        rssiThreshold = (int) (-distanceSlope * distanceFactor - distanceOffset);
         delayHandler = new Handler();
         clickHandler = new Handler();
         batteryCheckHandler = new BatteryCheckHandler(this);
@@ -100,11 +99,7 @@ public class BleService extends Service {
         filter.addAction("com.zoqin.ble.action.audio_record_change");
         filter.addAction("con.calm.ble.action_alarm_dis_change");
         filter.addAction("com.zoqin.ble.action.fragment_change");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(actionReceiver, filter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(actionReceiver, filter);
-        }
+        AppUtils.registerReceiver(this, actionReceiver, filter);
     }
 
     @Override

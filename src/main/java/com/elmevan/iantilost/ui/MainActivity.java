@@ -3,10 +3,8 @@ package com.elmevan.iantilost.ui;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -29,6 +27,7 @@ import com.elmevan.iantilost.ble.BleService;
 import com.elmevan.iantilost.data.SettingsStore;
 import com.elmevan.iantilost.db.LocationStore;
 import com.elmevan.iantilost.model.BleDevice;
+import com.elmevan.iantilost.util.AppUtils;
 import com.google.android.gms.location.LocationClient;
 
 import org.json.JSONException;
@@ -110,25 +109,17 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         for (String action : BLE_ACTIONS) {
             bleFilter.addAction(action);
         }
-        register(bleEventReceiver, bleFilter);
+        AppUtils.registerReceiver(this, bleEventReceiver, bleFilter);
         baiduErrorReceiver = new BaiduErrorReceiver(this);
         IntentFilter baiduFilter = new IntentFilter();
         baiduFilter.addAction(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR);
         baiduFilter.addAction(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_NETWORK_ERROR);
-        register(baiduErrorReceiver, baiduFilter);
+        AppUtils.registerReceiver(this, baiduErrorReceiver, baiduFilter);
 
         serviceConnection = new BleServiceConnection(this);
         bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
         connHandler.postDelayed(new ConnectRunnable(this), 5000);
         timerHandler.postDelayed(new LostDeviceTimerRunnable(this), 5000);
-    }
-
-    private void register(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
     }
 
     @Override

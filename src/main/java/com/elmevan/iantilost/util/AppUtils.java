@@ -1,7 +1,10 @@
 package com.elmevan.iantilost.util;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import java.util.List;
 
@@ -22,5 +25,16 @@ public final class AppUtils {
             }
         }
         return false;
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts.
+     */
+    public static void registerReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ctx.registerReceiver(receiver, filter);
+        }
     }
 }
