@@ -61,7 +61,7 @@ class BleActionReceiver extends BroadcastReceiver {
                         Log.e("BleService", "录音报错：" + e.getMessage());
                         e.printStackTrace();
                         Toast.makeText(this.service, this.service.getResources().getString(R.string.end_recording), Toast.LENGTH_LONG).show();
-                        this.service.mediaRecorder.stop();
+                        this.service.mediaRecorder.reset();
                         this.service.mediaRecorder.release();
                         // Clearing both fields lets the next press start from scratch.
                         this.service.mediaRecorder = null;
@@ -71,7 +71,7 @@ class BleActionReceiver extends BroadcastReceiver {
                         Log.e("BleService", "录音报错：" + e2.getMessage());
                         e2.printStackTrace();
                         Toast.makeText(this.service, this.service.getResources().getString(R.string.end_recording), Toast.LENGTH_LONG).show();
-                        this.service.mediaRecorder.stop();
+                        this.service.mediaRecorder.reset();
                         this.service.mediaRecorder.release();
                         this.service.mediaRecorder = null;
                         this.service.audioFile = null;

@@ -10,15 +10,18 @@ import static org.robolectric.shadows.ShadowMediaRecorder.*;
 import android.app.Application;
 import android.bluetooth.*;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.ListView;
 import com.elmevan.iantilost.*;
 import com.elmevan.iantilost.db.LocationStore;
 import com.elmevan.iantilost.util.Constants;
 import java.io.File;
+import java.io.IOException;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,7 +123,27 @@ public class BleServiceTest {
         assertTrue(sent("take_photo") && !sent("single_click"));
     }
 
-    /** Job 4: audio_record starts and stops a recording in AUDIO_DIR; audio_record_change stops it. */
+    /** The platform's recorder: prepare can fail, and stop throws unless it is recording. */
+    @Implements(MediaRecorder.class)
+    public static class Recorder extends ShadowMediaRecorder {
+        static Exception fail;
+        @Implementation
+        protected void prepare() {
+            if (fail != null) Recorder.<RuntimeException>raise(fail);
+            super.prepare();
+        }
+        @SuppressWarnings("unchecked")
+        static <T extends Exception> void raise(Exception e) throws T { throw (T) e; }
+        @Implementation
+        protected void stop() {
+            if (getState() != STATE_RECORDING) throw new IllegalStateException();
+            super.stop();
+        }
+    }
+
+    /** Job 4: audio_record starts and stops a recording in AUDIO_DIR; audio_record_change stops it;
+     * a recorder that fails to start is released and the next press starts afresh. */
+    @Config(shadows = Recorder.class)
     @Test public void recordingToggles() {
         send(P + "audio_record");
         var r = s.mediaRecorder;
@@ -134,6 +157,11 @@ public class BleServiceTest {
         assertTrue(s.audioFile == null && shadowOf(r).getState() == STATE_RELEASED);
         send(P + "audio_record_change");
         assertNull(s.mediaRecorder);
+        for (Exception e : new Exception[]{new IOException(), new IllegalStateException()}) {
+            Recorder.fail = e; send(P + "audio_record"); Recorder.fail = null;
+            assertNull(s.audioFile); assertNull(s.mediaRecorder);
+        }
+        send(P + "audio_record"); assertEquals(STATE_RECORDING, shadowOf(s.mediaRecorder).getState());
     }
 
     /** Job 5: a full RSSI window at the threshold warns, inside it not; distance moves it; drops leave. */
