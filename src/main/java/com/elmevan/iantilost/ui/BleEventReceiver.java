@@ -181,8 +181,8 @@ public class BleEventReceiver extends BroadcastReceiver {
         } else if (action.equals("com.zoqin.ble.action.device_lost")) {
             // Extras are used directly, so this action must carry extras.
             Bundle extras = intent.getExtras();
-            // activity.deviceAddress is not set here; the saved lost location gets the address
-            // stored last.
+            // Set here because the location listeners save the lost place under this address.
+            activity.deviceAddress = deviceAddress;
             activity.deviceName = extras.getString("device_name", null);
             // isLost makes the result be saved as a lost location and hides the Google-path
             // toasts.

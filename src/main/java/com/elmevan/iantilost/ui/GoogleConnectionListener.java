@@ -20,7 +20,7 @@ class GoogleConnectionListener implements GooglePlayServicesClient.ConnectionCal
     @Override
     public void onConnected(Bundle bundle) {
         if (activity.locationClient != null) {
-            // A null location still goes to the task, which then returns its fallback text without
+            // A null location still goes to the task, which then returns empty text without
             // geocoding.
             if (activity.locationClient.getLastLocation() == null) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.locate_fail),

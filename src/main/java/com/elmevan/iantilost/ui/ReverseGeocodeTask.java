@@ -31,16 +31,17 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
     }
 
     /**
-     * Never returns null: failures give fixed fallback text. With no params, location stays null.
+     * Never returns null: failures give empty text, which showAddress counts as a failure. With no
+     * params, location stays null.
      */
     protected String geocode(Location... params) {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-        String addrStr = "No address found.";
+        String addrStr = "";
         if (params != null && params.length != 0) {
             // Get the current location from the input parameter list
             location = params[0];
 
-            // A null location returns the fallback text without calling the geocoder.
+            // A null location returns the empty text without calling the geocoder.
             if (location == null)
                 return addrStr;
 
@@ -52,12 +53,12 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
                  */
                 addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             } catch (IOException e1) {
-                addrStr = "IO Exception trying to get address";
+                Log.w("CALM", "IO Exception trying to get address");
                 e1.printStackTrace();
                 return addrStr;
             } catch (IllegalArgumentException e2) {
-                addrStr = "Illegal arguments " + Double.toString(location.getLatitude()) + " , "
-                        + Double.toString(location.getLongitude()) + " passed to address service";
+                Log.w("CALM", "Illegal arguments " + Double.toString(location.getLatitude()) + " , "
+                        + Double.toString(location.getLongitude()) + " passed to address service");
 
                 e2.printStackTrace();
                 return addrStr;
@@ -79,7 +80,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
                 }
                 addrStr = addrStrBu.toString();
             } else {
-                addrStr = "No address found.";
+                Log.w("CALM", "No address found.");
             }
 
         }

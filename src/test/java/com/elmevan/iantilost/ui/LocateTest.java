@@ -23,7 +23,10 @@ public class LocateTest {
     public static class G {
         static List<Address> a;
         @Implementation
-        protected List<Address> getFromLocation(double x, double y, int n) { return a; }
+        protected List<Address> getFromLocation(double x, double y, int n) throws java.io.IOException {
+            if (a == null) throw new java.io.IOException("offline");
+            return a;
+        }
     }
     MainActivity m;
     static Location loc(double lat, double lng) {
@@ -64,19 +67,23 @@ public class LocateTest {
         ReflectionHelpers.setStaticField(com.elmevan.iantilost.db.LocationStore.class, "data", null);
         assertEquals("G1", getPlaces(true).get(0).deviceAddress);
         m.isLost = false; fix(loc(3, 4)); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
+        G.a = List.of(); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
+        G.a = null; assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
         fix(null); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
         assertEquals(1, getPlaces(false).size());
         for (String s : lm().getAllProviders()) shadowOf(lm()).setProviderEnabled(s, false);
         assertEquals(s(R.string.google_locate_fail), toast(m::locateByGoogle));
         m.isLost = true; assertNull(toast(m::locateByGoogle));
     }
-    /** device_lost: the lost tag's place is located and saved as a lost place. */
+    /** device_lost: the lost tag's place is located and saved as a lost place under its address. */
     @Test public void deviceLost() {
         m = startMain(); fix(loc(5, 6), "Lost Rd");
+        m.sendBroadcast(new Intent("com.zoqin.ble.action.device_disconnected").putExtra("device_address", "D0")
+                .setPackage(m.getPackageName()));
         toast(() -> m.sendBroadcast(new Intent("com.zoqin.ble.action.device_lost").putExtra("device_name", "L")
-                .setPackage(m.getPackageName())));
+                .putExtra("device_address", "L1").setPackage(m.getPackageName())));
         Place p = getPlaces(true).get(0);
-        assertEquals("L", p.deviceName); assertEquals("Lost Rd", p.address); assertTrue(getPlaces(false).isEmpty());
+        assertEquals("L", p.deviceName); assertEquals("L1", p.deviceAddress); assertEquals("Lost Rd", p.address); assertTrue(getPlaces(false).isEmpty());
     }
     /** The store keeps names, upload marks and places across a flush and a fresh load, not before. */
     @Test public void store() {
