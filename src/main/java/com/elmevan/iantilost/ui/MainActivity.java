@@ -29,6 +29,8 @@ import com.elmevan.iantilost.db.LocationStore;
 import com.elmevan.iantilost.model.BleDevice;
 import com.elmevan.iantilost.util.AppUtils;
 import com.google.android.gms.location.LocationClient;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,12 +180,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        callback.a(new com.b.a.c.h(response.toString()));
+                        callback.onSuccess(new ResponseInfo<String>(response.toString()));
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        callback.a(new com.b.a.b.b(error), String.valueOf(error));
+                        callback.onFailure(new HttpException(error), String.valueOf(error));
                     }
                 });
         MyApplication.getInstance().getRequestQueue().add(request);

@@ -2,7 +2,11 @@ package com.elmevan.iantilost.ui;
 
 import android.util.Log;
 
-class ServerResponseCallback extends com.b.a.c.a.d {
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class ServerResponseCallback extends RequestCallBack<String> {
 
     final MainActivity activity;
     final String key;
@@ -19,16 +23,16 @@ class ServerResponseCallback extends com.b.a.c.a.d {
      * This override only logs the message.
      */
     @Override
-    public void a(com.b.a.b.b response, String strMsg) {
+    public void onFailure(HttpException error, String strMsg) {
         Log.i("MainActivity", "网络请求失败------------------:" + strMsg);
     }
 
     @Override
-    public void a(com.b.a.c.h result) {
-        Log.d("MainActivity", "网络请求成功------------------:" + (String) result.a);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d("MainActivity", "网络请求成功------------------:" + responseInfo.result);
         // Any exception from parsing or handling shows a fixed error message instead of crashing.
         try {
-            activity.handleResponse((String) result.a, key);
+            activity.handleResponse(responseInfo.result, key);
         } catch (Exception e) {
             activity.showError("该应用没有在示例科技注册，请联系管理员！");
             e.printStackTrace();
