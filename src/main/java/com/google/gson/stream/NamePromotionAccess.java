@@ -6,11 +6,10 @@ import com.google.gson.internal.bind.JsonTreeReader;
 import java.io.IOException;
 
 /** Turns a pending name token into the matching value token. */
-final class b extends JsonReaderInternalAccess {
+final class NamePromotionAccess extends JsonReaderInternalAccess {
   @Override public void promoteNameToValue(JsonReader reader) throws IOException {
     if (reader instanceof JsonTreeReader) {
-      JsonTreeReader intReader = (JsonTreeReader) reader;
-      intReader.promoteNameToValue();
+      ((JsonTreeReader) reader).promoteNameToValue();
     } else {
       int p = reader.peeked;
       if (p == 0) {

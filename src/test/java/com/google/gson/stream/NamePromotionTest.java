@@ -10,9 +10,9 @@ public class NamePromotionTest {
         JsonReader r = new JsonReader(new StringReader("{\"a\":1,'b':2,c:3}")), t = new JsonTreeReader(JsonParser.parseString("{\"d\":1}"));
         r.setLenient(true); r.beginObject();
         for (String n : "abc".split("")) {
-            new b().promoteNameToValue(r); assertEquals(n, r.nextString()); r.skipValue();
+            new NamePromotionAccess().promoteNameToValue(r); assertEquals(n, r.nextString()); r.skipValue();
         }
-        assertThrows(IllegalStateException.class, () -> new b().promoteNameToValue(r));
-        t.beginObject(); new b().promoteNameToValue(t); assertEquals("d", t.nextString());
+        assertThrows(IllegalStateException.class, () -> new NamePromotionAccess().promoteNameToValue(r));
+        t.beginObject(); new NamePromotionAccess().promoteNameToValue(t); assertEquals("d", t.nextString());
     }
 }
