@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -58,7 +59,7 @@ public class MyApplication extends Application {
         MemoryCache memoryCache;
         // Both cache classes get the same size limit; the choice depends only on the platform
         // level.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             memoryCache = new LruMemoryCache(maxMemory);
         } else {
             memoryCache = new LRULimitedMemoryCache(maxMemory);
@@ -109,7 +110,7 @@ public class MyApplication extends Application {
     public void requestBleFilters() {
         if ( NetworkUtils.isNetworkAvailable(this.getApplicationContext())){
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                    0,
+                    Request.Method.GET,
                     "http://127.0.0.1:8080/smartadmin/api/device/getBleFilters?appCode=anti-loss", (JSONObject) null,
                     new FiltersResponseListener(this), new FiltersErrorListener(this));
 

@@ -47,10 +47,9 @@ class BleActionReceiver extends BroadcastReceiver {
                     }
                     // MediaRecorder needs the source set before the format, the encoder after the
                     // format, and prepare() last; any other order throws IllegalStateException.
-                    // Source 1 is the microphone; 0 selects the default format and encoder.
-                    this.service.mediaRecorder.setAudioSource(1);
-                    this.service.mediaRecorder.setOutputFormat(0);
-                    this.service.mediaRecorder.setAudioEncoder(0);
+                    this.service.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    this.service.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+                    this.service.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
                     this.service.mediaRecorder.setOutputFile(this.service.audioFile.getAbsolutePath());
                     try {
                         this.service.mediaRecorder.prepare();

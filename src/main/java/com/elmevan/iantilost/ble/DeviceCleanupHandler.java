@@ -23,7 +23,7 @@ class DeviceCleanupHandler extends Handler {
             }
             // Entries leave rssiSamplers here, after the loop over its key set rather than inside
             // it.
-            Iterator iterator = this.service.pendingRemovals.iterator();
+            Iterator<String> iterator = this.service.pendingRemovals.iterator();
             while (iterator.hasNext()) {
                 this.service.rssiSamplers.remove(iterator.next());
             }

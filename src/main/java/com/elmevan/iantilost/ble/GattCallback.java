@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import com.elmevan.iantilost.settings.AlarmSettings;
@@ -22,18 +23,18 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         Log.d("BleService", "enter onConnectionStateChange:status=" + status + ",newState=" + newState);
-        // State 2 is connected. If the connection's gatt is not the one held for that address, a
-        // BLE restart is requested instead of setting it up.
-        if (newState == 2 && this.service.gattMap.get(gatt.getDevice().getAddress()) != gatt) {
+        // If the connection's gatt is not the one held for that address, a BLE restart is requested
+        // instead of setting it up.
+        if (newState == BluetoothProfile.STATE_CONNECTED && this.service.gattMap.get(gatt.getDevice().getAddress()) != gatt) {
             this.service.sendAction("com.calm.ble.action_restart_ble");
-        } else if (newState == 2) {
+        } else if (newState == BluetoothProfile.STATE_CONNECTED) {
             String address = gatt.getDevice().getAddress();
             this.service.sendAction("com.zoqin.ble.action.device_connected", address);
             // Service discovery runs 200 ms later on delayHandler rather than inside this
             // callback.
             this.service.delayHandler.postDelayed(new DiscoverServicesTask(this, gatt), 200);
             this.service.sendAction("com.zoqin.ble.action_update_battery_level", address);
-            RssiSampler sampler = (RssiSampler) this.service.rssiSamplers.get(address);
+            RssiSampler sampler = this.service.rssiSamplers.get(address);
             // Reusing the sampler but clearing it keeps readings from an earlier connection out of
             // the new average.
             if (sampler != null) {
@@ -42,10 +43,10 @@ class GattCallback extends BluetoothGattCallback {
                 this.service.rssiSamplers.put(address, new RssiSampler(this.service));
             }
             // Each connection starts with no single click pending.
-            this.service.clickStates.put(address, Boolean.valueOf(false));
+            this.service.clickStates.put(address, false);
         } else {
-            // State 0 is disconnected; connecting and disconnecting states only log.
-            if (newState == 0) {
+            // Connecting and disconnecting states only log.
+            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 this.service.sendAction("com.zoqin.ble.action.device_disconnected", gatt.getDevice().getAddress());
                 // The state is marked before removeGatt drops the connection.
                 this.service.setGattState(gatt, false);
@@ -58,8 +59,8 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         Log.d("BleService", "enter onServicesDiscovered : status = " + status);
-        // 0 is GATT_SUCCESS; on failure nothing is marked and nothing is read.
-        if (status == 0) {
+        // On failure nothing is marked and nothing is read.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             this.service.sendAction("com.zoqin.ble.action.device_gatt_services_discovered", gatt.getDevice().getAddress());
             this.service.setGattState(gatt, true);
             gatt.readCharacteristic(this.service.findCharacteristic(gatt.getDevice().getAddress(),
@@ -79,7 +80,7 @@ class GattCallback extends BluetoothGattCallback {
      */
     private void triggerAlarm(String address) {
         this.service.clickHandler.removeCallbacksAndMessages(null);
-        this.service.clickStates.put(address, Boolean.valueOf(false));
+        this.service.clickStates.put(address, false);
         // Mode 0 raises the find alarm for this address; any other mode toggles audio recording in
         // BleActionReceiver.
         if (AlarmSettings.getInstance(this.service).getAlarmMode() == 0) {
@@ -92,7 +93,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         Log.d("BleService", "onCharacteristicRead : " + characteristic.getValue() + "," + status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             if (characteristic.getUuid().equals(GattAttributes.BATTERY_LEVEL_UUID)) {
                 // The level is the first value byte, stored per address for BatteryBroadcastTask.
                 this.service.batteryLevels.put(gatt.getDevice().getAddress(), Integer.valueOf(characteristic.getValue()[0]));
@@ -126,7 +127,7 @@ class GattCallback extends BluetoothGattCallback {
                                 break;
                             }
                             // Marks a single click as pending for this address.
-                            this.service.clickStates.put(address, Boolean.valueOf(true));
+                            this.service.clickStates.put(address, true);
                             Log.d("BleService", "ACTION_DEV_SINGLE_CLICK-------------------");
                             // If no second press arrives within 500 ms, SingleClickTask reports a
                             // single click.
@@ -140,7 +141,7 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override
     public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-        RssiSampler sampler = (RssiSampler) this.service.rssiSamplers.get(gatt.getDevice().getAddress());
+        RssiSampler sampler = this.service.rssiSamplers.get(gatt.getDevice().getAddress());
         // The first reading for an unknown address only creates its sampler and is not kept.
         if (sampler == null) {
             this.service.rssiSamplers.put(gatt.getDevice().getAddress(), new RssiSampler(this.service));

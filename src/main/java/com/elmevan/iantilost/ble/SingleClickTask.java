@@ -18,7 +18,7 @@ class SingleClickTask implements Runnable {
         // Fires only while the flag is still TRUE; a second press or an alarm within the 500 ms
         // has already set it to false.
         if (this.callback.service.clickStates.get(this.address) == Boolean.TRUE) {
-            this.callback.service.clickStates.put(this.address, Boolean.valueOf(false));
+            this.callback.service.clickStates.put(this.address, false);
             // The device name is read at send time.
             this.callback.service.sendAction("com.zoqin.ble.action.device_single_click", this.address, this.gatt.getDevice().getName());
         }

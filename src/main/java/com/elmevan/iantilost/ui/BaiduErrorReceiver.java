@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.elmevan.iantilost.R;
 
 /**
@@ -21,14 +22,14 @@ class BaiduErrorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        Log.d("MainActivity", "百度地图action: " + s);
+        String action = intent.getAction();
+        Log.d("MainActivity", "百度地图action: " + action);
         // A broadcast with no action would throw here.
-        if (s.equals("permission check error")) {
+        if (action.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR)) {
             // "permission check error" shows the API-key message and "network error" the network
             // message.
             Toast.makeText(activity, R.string.baidu_lbs_api_key_error, Toast.LENGTH_SHORT).show();
-        } else if (s.equals("network error")) {
+        } else if (action.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_NETWORK_ERROR)) {
             Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
         }
     }

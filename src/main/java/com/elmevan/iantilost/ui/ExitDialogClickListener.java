@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Any button of the exit dialog closes the activity.
  */
-class ExitDialogClickListener implements android.content.DialogInterface.OnClickListener {
+class ExitDialogClickListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
 

@@ -9,7 +9,6 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
 import com.elmevan.iantilost.R;
 
 /**
@@ -33,8 +32,7 @@ class MarkerInfoWindowListener implements BaiduMap.OnMarkerClickListener {
                 + marker.getExtraInfo().getString("address")));
         location.setTextColor(Color.WHITE);
         location.setGravity(Gravity.CENTER);
-        final LatLng ll = marker.getPosition();
-        InfoWindow infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(location), ll, -47,
+        InfoWindow infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(location), marker.getPosition(), -47,
                 new InfoWindowCloseListener(this));
         owner.baiduMap.showInfoWindow(infoWindow);
         // Returning true marks the click as handled.

@@ -57,8 +57,8 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, String> {
                 e1.printStackTrace();
                 return addrStr;
             } catch (IllegalArgumentException e2) {
-                Log.w("CALM", "Illegal arguments " + Double.toString(location.getLatitude()) + " , "
-                        + Double.toString(location.getLongitude()) + " passed to address service");
+                Log.w("CALM", "Illegal arguments " + location.getLatitude() + " , " + location.getLongitude()
+                        + " passed to address service");
 
                 e2.printStackTrace();
                 return addrStr;
