@@ -17,15 +17,15 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocateTest.G.class)
+@Config(shadows = LocateTest.GeocoderShadow.class)
 public class LocateTest {
     @Implements(Geocoder.class)
-    public static class G {
-        static List<Address> a;
+    public static class GeocoderShadow {
+        static List<Address> addresses;
         @Implementation
         protected List<Address> getFromLocation(double x, double y, int n) throws java.io.IOException {
-            if (a == null) throw new java.io.IOException("offline");
-            return a;
+            if (addresses == null) throw new java.io.IOException("offline");
+            return addresses;
         }
     }
     MainActivity m;
@@ -39,7 +39,7 @@ public class LocateTest {
         shadowOf(lm()).setLastKnownLocation("gps", l);
         Address a = new Address(Locale.US);
         for (int i = 0; i < lines.length; i++) a.setAddressLine(i, lines[i]);
-        G.a = Arrays.asList(a);
+        GeocoderShadow.addresses = Arrays.asList(a);
     }
     String toast(Runnable r) { ShadowToast.reset(); r.run(); idle(); return ShadowToast.getTextOfLatestToast(); }
     String s(int id) { return m.getString(id); }
@@ -67,8 +67,8 @@ public class LocateTest {
         ReflectionHelpers.setStaticField(com.elmevan.iantilost.db.LocationStore.class, "data", null);
         assertEquals("G1", getPlaces(true).get(0).deviceAddress);
         m.isLost = false; fix(loc(3, 4)); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
-        G.a = List.of(); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
-        G.a = null; assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
+        GeocoderShadow.addresses = List.of(); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
+        GeocoderShadow.addresses = null; assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
         fix(null); assertEquals(s(R.string.locate_fail), toast(m::locateByGoogle));
         assertEquals(1, getPlaces(false).size());
         for (String s : lm().getAllProviders()) shadowOf(lm()).setProviderEnabled(s, false);

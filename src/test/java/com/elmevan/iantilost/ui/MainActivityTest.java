@@ -99,7 +99,7 @@ public class MainActivityTest {
     }
     /** A tag click: camera switch takes a photo, else locate switch saves the place by map type. */
     @Test
-    @Config(shadows = LocateTest.G.class)
+    @Config(shadows = LocateTest.GeocoderShadow.class)
     public void singleClickTakesPhotoOrLocates() {
         String t = found("C1");
         LocateTest.fix(new Location("gps"), "Main St");

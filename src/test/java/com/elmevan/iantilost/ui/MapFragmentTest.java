@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocateTest.G.class)
+@Config(shadows = LocateTest.GeocoderShadow.class)
 public class MapFragmentTest {
     MainActivity m;
     MapFragment f;
